@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's RegistryAccess: only the members this mod calls.
+package net.minecraft.core;
+
+public interface RegistryAccess extends HolderLookup.Provider {
+    RegistryAccess EMPTY = new RegistryAccess() { };
+}

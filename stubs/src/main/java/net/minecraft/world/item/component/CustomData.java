@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's CustomData: only the members this mod calls.
+package net.minecraft.world.item.component;
+
+import net.minecraft.nbt.CompoundTag;
+
+public final class CustomData {
+    public static final CustomData EMPTY = new CustomData(new CompoundTag());
+    private final CompoundTag tag;
+
+    private CustomData(CompoundTag tag) { this.tag = tag; }
+    public static CustomData of(CompoundTag tag) { return new CustomData(tag.copy()); }
+    public CompoundTag copyTag() { return tag.copy(); }
+    @Override public boolean equals(Object o) { return o instanceof CustomData other && tag.equals(other.tag); }
+    @Override public int hashCode() { return tag.hashCode(); }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's LevelAccessor: only the members this mod calls.
+package net.minecraft.world.level;
+
+public interface LevelAccessor {
+}

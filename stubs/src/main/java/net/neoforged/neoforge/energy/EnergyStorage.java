@@ -1,0 +1,39 @@
+// Stand-in for NeoForge's EnergyStorage: only the members this mod calls.
+package net.neoforged.neoforge.energy;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.IntTag;
+import net.minecraft.nbt.Tag;
+
+public class EnergyStorage implements IEnergyStorage {
+    protected int energy;
+    protected int capacity;
+    protected int maxReceive;
+    protected int maxExtract;
+
+    public EnergyStorage(int capacity, int maxReceive, int maxExtract) {
+        this.capacity = capacity;
+        this.maxReceive = maxReceive;
+        this.maxExtract = maxExtract;
+    }
+
+    public int receiveEnergy(int toReceive, boolean simulate) {
+        int received = Math.max(0, Math.min(capacity - energy, Math.min(maxReceive, toReceive)));
+        if (!simulate) energy += received;
+        return received;
+    }
+
+    public int extractEnergy(int toExtract, boolean simulate) {
+        int extracted = Math.max(0, Math.min(energy, Math.min(maxExtract, toExtract)));
+        if (!simulate) energy -= extracted;
+        return extracted;
+    }
+
+    public int getEnergyStored() { return energy; }
+    public int getMaxEnergyStored() { return capacity; }
+    public boolean canExtract() { return maxExtract > 0; }
+    public boolean canReceive() { return maxReceive > 0; }
+
+    public Tag serializeNBT(HolderLookup.Provider provider) { return IntTag.valueOf(energy); }
+    public void deserializeNBT(HolderLookup.Provider provider, Tag nbt) { energy = ((IntTag) nbt).getAsInt(); }
+}
