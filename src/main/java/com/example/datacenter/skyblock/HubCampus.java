@@ -35,7 +35,7 @@ public final class HubCampus {
     /** Height above the spawn centre the template reaches. */
     private static final int UP = 30;
     /** Half-width of the spawn plot that may already stand at the centre. */
-    private static final int PLOT = 4;
+    static final int PLOT = 4;
 
     private HubCampus() {}
 

@@ -1,0 +1,90 @@
+package com.example.datacenter;
+
+import com.example.datacenter.client.screen.SellScreen;
+import com.example.datacenter.endgame.ComputeCensus;
+import com.example.datacenter.endgame.HashCensus;
+import com.example.datacenter.endgame.LeaderboardDisplay;
+import com.example.datacenter.incident.Incidents;
+import com.example.datacenter.network.NetworkHandler;
+import com.example.datacenter.news.NewsAnnouncer;
+import com.example.datacenter.registry.ModBlockEntities;
+import com.example.datacenter.registry.ModBlocks;
+import com.example.datacenter.registry.ModEntityTypes;
+import com.example.datacenter.registry.ModItems;
+import com.example.datacenter.registry.ModMenuTypes;
+import com.example.datacenter.skyblock.HubCampus;
+import com.example.datacenter.skyblock.IslandCommands;
+import com.example.datacenter.skyblock.IslandProtection;
+import com.example.datacenter.skyblock.SkyblockIsland;
+
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@Mod(DataCenterMod.MODID)
+public class DataCenterMod {
+    public static final String MODID = "datacenter";
+    public static final Logger LOGGER = LoggerFactory.getLogger(MODID);
+
+    public DataCenterMod(IEventBus modBus, ModContainer container) {
+        ModBlocks.BLOCKS.register(modBus);
+        ModItems.ITEMS.register(modBus);
+        ModBlockEntities.BLOCK_ENTITIES.register(modBus);
+        ModMenuTypes.MENUS.register(modBus);
+        ModEntityTypes.ENTITY_TYPES.register(modBus);
+        container.registerConfig(ModConfig.Type.SERVER, Config.SPEC);
+
+        modBus.addListener(RegisterCapabilitiesEvent.class, DataCenterMod::registerCapabilities);
+        modBus.addListener(RegisterPayloadHandlersEvent.class, NetworkHandler::register);
+        // Both classes hold static @SubscribeEvent handlers.
+        NeoForge.EVENT_BUS.register(IslandCommands.class);
+        NeoForge.EVENT_BUS.register(IslandProtection.class);
+        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, e -> onServerTick(e.getServer()));
+
+        if (FMLEnvironment.dist == Dist.CLIENT) {
+            modBus.addListener(RegisterMenuScreensEvent.class,
+                    e -> e.register(ModMenuTypes.SHOP.get(), SellScreen::new));
+        }
+    }
+
+    private static void registerCapabilities(RegisterCapabilitiesEvent event) {
+        event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ModBlockEntities.SWITCH.get(),
+                (be, side) -> be.getEnergyStorage());
+        event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ModBlockEntities.UPS.get(),
+                (be, side) -> be.getEnergyStorage());
+        event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ModBlockEntities.GREEN_METER.get(),
+                (be, side) -> be.getFaceView(side));
+        event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ModBlockEntities.GRID_CONNECTION.get(),
+                (be, side) -> be.getSupplyView());
+        event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ModBlockEntities.MINING_RIG.get(),
+                (be, side) -> be.getEnergyStorage());
+        event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ModBlockEntities.HOSTING_RACK.get(),
+                (be, side) -> be.getEnergyStorage());
+    }
+
+    /** End of every server tick, in this order. */
+    private static void onServerTick(MinecraftServer server) {
+        // The campus goes over the spawn plot, once per server run.
+        if (SkyblockIsland.placeSpawnIfDue(server)) {
+            HubCampus.placeIfDue(server.overworld());
+        }
+        Incidents.tickSite(server);
+        HashCensus.endTick(server);
+        ComputeCensus.endTick(server);
+        LeaderboardDisplay.tick(server);
+        NewsAnnouncer.tick(server);
+    }
+}

@@ -1,0 +1,11 @@
+package com.example.datacenter.mining;
+
+import java.time.LocalDate;
+
+/** Only the launch date the news reads. */
+public final class KaspaBlockReward {
+	/** Kaspa's mainnet launch. */
+	public static final LocalDate GENESIS = LocalDate.of(2021, 11, 7);
+
+	private KaspaBlockReward() {}
+}
