@@ -27,7 +27,7 @@ public class GuiGraphics {
 
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
         String count = String.valueOf(stack.getCount());
-        if (!stack.isEmpty() && stack.getCount() != 1) drawString(font, count, x + 17 - font.width(count), y + 9, 0xFFFFFF, true);
+        if (stack.getCount() > 1) drawString(font, count, x + 17 - font.width(count), y + 9, 0xFFFFFF, true);
     }
 
     public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {

@@ -14,6 +14,5 @@ public class LocalPlayer extends Player {
 
     public LocalPlayer(Level level, GameProfile profile) { super(level, level.getSharedSpawnPos(), 0.0F, profile); }
 
-    @Override
     public void displayClientMessage(Component message, boolean actionBar) { chat.add(message); }
 }

@@ -4,35 +4,28 @@ package net.neoforged.neoforge.common;
 public class ModConfigSpec {
     public static class Builder {
         public Builder comment(String... comment) { return this; }
-        public BooleanValue define(String path, boolean defaultValue) { return new BooleanValue(defaultValue); }
-        public IntValue defineInRange(String path, int defaultValue, int min, int max) { return new IntValue(defaultValue); }
-        public DoubleValue defineInRange(String path, double defaultValue, double min, double max) { return new DoubleValue(defaultValue); }
+        public BooleanValue define(String path, boolean defaultValue) { return init(new BooleanValue(), defaultValue); }
+        public IntValue defineInRange(String path, int defaultValue, int min, int max) { return init(new IntValue(), defaultValue); }
+        public DoubleValue defineInRange(String path, double defaultValue, double min, double max) { return init(new DoubleValue(), defaultValue); }
         public ModConfigSpec build() { return new ModConfigSpec(); }
     }
 
     public static class ConfigValue<T> {
-        private final T defaultValue;
-        private T value;
-
-        ConfigValue(T defaultValue) {
-            this.defaultValue = defaultValue;
-            this.value = defaultValue;
-        }
+        T defaultValue;
+        T value;
 
         public T get() { return value; }
         public T getDefault() { return defaultValue; }
         public void set(T value) { this.value = value; }
     }
 
-    public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(boolean defaultValue) { super(defaultValue); }
-    }
+    public static class BooleanValue extends ConfigValue<Boolean> { }
+    public static class IntValue extends ConfigValue<Integer> { }
+    public static class DoubleValue extends ConfigValue<Double> { }
 
-    public static class IntValue extends ConfigValue<Integer> {
-        IntValue(int defaultValue) { super(defaultValue); }
-    }
-
-    public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(double defaultValue) { super(defaultValue); }
+    private static <V extends ConfigValue<T>, T> V init(V configValue, T defaultValue) {
+        configValue.defaultValue = defaultValue;
+        configValue.value = defaultValue;
+        return configValue;
     }
 }

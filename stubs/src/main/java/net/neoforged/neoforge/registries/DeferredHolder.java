@@ -12,7 +12,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
 
     protected DeferredHolder(ResourceKey<R> key) { this.key = key; }
 
-    @SuppressWarnings("unchecked")
     void bind(R value) { this.value = (T) value; }
 
     public T get() { return value; }

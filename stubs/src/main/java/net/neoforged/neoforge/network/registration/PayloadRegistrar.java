@@ -10,30 +10,24 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.neoforge.network.handling.IPayloadHandler;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public class PayloadRegistrar {
     private static final Map<ResourceLocation, BiConsumer<CustomPacketPayload, Player>> HANDLERS = new HashMap<>();
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> reader, IPayloadHandler<T> handler) {
-        return register(type, reader, handler);
+            StreamCodec<? super RegistryFriendlyByteBuf, T> reader, BiConsumer<T, IPayloadContext> handler) {
+        HANDLERS.put(type.id(), (payload, receiver) -> {
+            RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
+            reader.encode(buf, (T) payload);
+            handler.accept(reader.decode(buf), () -> receiver);
+        });
+        return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> reader, IPayloadHandler<T> handler) {
-        return register(type, reader, handler);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends CustomPacketPayload> PayloadRegistrar register(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        HANDLERS.put(type.id(), (payload, receiver) -> {
-            RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
-            codec.encode(buf, (T) payload);
-            handler.handle(codec.decode(buf), () -> receiver);
-        });
-        return this;
+            StreamCodec<? super RegistryFriendlyByteBuf, T> reader, BiConsumer<T, IPayloadContext> handler) {
+        return playToServer(type, reader, handler);
     }
 
     public static void deliver(CustomPacketPayload payload, Player receiver) { HANDLERS.get(payload.type().id()).accept(payload, receiver); }
