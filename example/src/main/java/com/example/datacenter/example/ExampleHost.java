@@ -9,6 +9,8 @@ import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -18,6 +20,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -26,6 +29,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
@@ -68,8 +72,23 @@ public final class ExampleHost {
             case "tick" -> host.tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "setblock" -> System.out.println(host.place(player, pos(a, 1), BuiltInRegistries.BLOCK.get(ResourceLocation.parse(a[4])),
                     a.length > 5 ? Direction.valueOf(a[5].toUpperCase(Locale.ROOT)) : null) ? "placed" : "refused");
-            case "give" -> player.getInventory().add(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(a[1])),
-                    a.length > 2 ? Integer.parseInt(a[2]) : 1));
+            case "give" -> {
+                ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(a[1])),
+                        a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                // Like the game's /give with a damage component: a worn part.
+                if (a.length > 3) stack.setDamageValue(Integer.parseInt(a[3]));
+                // ...and with a container component: parts as id or id*count, comma-separated.
+                if (a.length > 4) {
+                    List<ItemStack> parts = new ArrayList<>();
+                    for (String part : a[4].split(",")) {
+                        String[] idCount = part.split("\\*");
+                        parts.addAll(Collections.nCopies(idCount.length > 1 ? Integer.parseInt(idCount[1]) : 1,
+                                new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(idCount[0])))));
+                    }
+                    stack.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(parts));
+                }
+                player.getInventory().add(stack);
+            }
             case "use" -> {
                 AbstractContainerMenu menu = host.use(player, pos(a, 1));
                 System.out.println(menu == player.inventoryMenu ? "nothing opened" : "opened " + menu.getClass().getSimpleName());
@@ -100,6 +119,7 @@ public final class ExampleHost {
             }
             case "party" -> System.out.println("party " + FTBTeamsAPI.api().getManager().createParty(player, a[1]).getName().getString());
             case "config" -> config(a[1], a[2]);
+            case "op" -> player.setPermissionLevel(2);
             default -> {
                 if (line.startsWith("/")) {
                     host.run(player, line);
