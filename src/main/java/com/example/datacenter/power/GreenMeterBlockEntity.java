@@ -205,9 +205,10 @@ public class GreenMeterBlockEntity extends BlockEntity {
         double mine = worldPosition.distSqr(generator);
         for (BlockPos other : LIVE_METERS.getOrDefault(level, Set.of())) {
             if (other.equals(worldPosition)) continue;
-            // 12*12*3 = 432 is the squared distance to a corner of a 12-radius cube. Meters
-            // farther than that from the generator are not compared.
-            if (other.distSqr(generator) > RADIUS * RADIUS * 3) continue; // too far to compete
+            // Only meters whose scan box (RADIUS across, HEIGHT up and down) holds the generator
+            // are compared.
+            if (Math.abs(other.getX() - generator.getX()) > RADIUS || Math.abs(other.getZ() - generator.getZ()) > RADIUS
+                    || Math.abs(other.getY() - generator.getY()) > HEIGHT) continue; // too far to compete
             double theirs = other.distSqr(generator);
             // The tie-break must give the same answer from both meters' points of view. The lower
             // asLong wins, and the higher one yields.

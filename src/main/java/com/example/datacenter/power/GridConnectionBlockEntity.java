@@ -140,8 +140,9 @@ public class GridConnectionBlockEntity extends BlockEntity implements MenuProvid
         // A negative request is stored as 0, which means no player limit.
         kw = Math.max(0, kw);
         // Raising the cap needs a level to check the freeze, so while level is null (for example
-        // during load) a raise always goes through.
-        if (kw > this.drawLimitKw && level != null && Politics.connectionsFrozen(level)) {
+        // during load) a raise always goes through. 0 (no player limit) ranks above every kW value.
+        if ((kw == 0 ? Integer.MAX_VALUE : kw) > (drawLimitKw == 0 ? Integer.MAX_VALUE : drawLimitKw)
+                && level != null && Politics.connectionsFrozen(level)) {
             return;
         }
         this.drawLimitKw = kw;

@@ -120,5 +120,9 @@ class GridConnectionTest {
         host.click(alice, 0);
         host.tick(1);
         assertEquals(GridConnectionBlockEntity.DEFAULT_LIMIT_KW - 1, grid.getClientLimitKw());
+        // From 1 kW down to 0 would lift the player limit: a raise, refused too.
+        grid.setDrawLimitKw(1);
+        host.click(alice, 0);
+        assertEquals(1, grid.getDrawLimitKw());
     }
 }

@@ -70,6 +70,15 @@ class PowerDevicesTest {
     }
 
     @Test
+    void aMeterOutOfScanHeightDoesNotBlockOneInRange() {
+        host.place(alice, POS, SolarGeneratorMod.SOLAR_PANEL.get(), null);
+        host.place(alice, POS.offset(0, GreenMeterBlockEntity.HEIGHT + 1, 0), ModBlocks.GREEN_METER.get(), Direction.EAST);
+        host.place(alice, POS.offset(8, 0, 0), ModBlocks.GREEN_METER.get(), Direction.EAST);
+        host.tick(2);
+        assertEquals(1, ((GreenMeterBlockEntity) level.getBlockEntity(POS.offset(8, 0, 0))).getClaimCount());
+    }
+
+    @Test
     void aSwitchShortOfPowerScalesItsBackplaneAndAPoweredBackboneIsSeen() {
         host.place(alice, POS, ModBlocks.SWITCH.get(), null);
         SwitchBlockEntity basic = (SwitchBlockEntity) level.getBlockEntity(POS);
