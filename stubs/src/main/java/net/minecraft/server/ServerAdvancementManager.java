@@ -20,18 +20,16 @@ public class ServerAdvancementManager {
             for (URL root : Collections.list(getClass().getClassLoader().getResources("data"))) {
                 if (!root.getProtocol().equals("file")) continue;
                 Path base = Path.of(root.toURI()).getParent();
-                List<Path> files;
                 try (Stream<Path> walk = Files.walk(base.resolve("data"))) {
-                    files = walk.toList();
-                }
-                for (Path file : files) {
-                    Matcher m = FILE.matcher(base.relativize(file).toString().replace('\\', '/'));
-                    if (!m.matches()) continue;
-                    JsonObject criteria = JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonObject("criteria");
-                    Map<String, String> triggers = new LinkedHashMap<>();
-                    criteria.keySet().forEach(name -> triggers.put(name, criteria.getAsJsonObject(name).get("trigger").getAsString()));
-                    ResourceLocation id = ResourceLocation.fromNamespaceAndPath(m.group(1), m.group(2));
-                    advancements.put(id, new AdvancementHolder(id, new Advancement(triggers)));
+                    for (Path file : walk.toList()) {
+                        Matcher m = FILE.matcher(base.relativize(file).toString().replace('\\', '/'));
+                        if (!m.matches()) continue;
+                        JsonObject criteria = JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonObject("criteria");
+                        Map<String, String> triggers = new LinkedHashMap<>();
+                        criteria.keySet().forEach(name -> triggers.put(name, criteria.getAsJsonObject(name).get("trigger").getAsString()));
+                        ResourceLocation id = ResourceLocation.fromNamespaceAndPath(m.group(1), m.group(2));
+                        advancements.put(id, new AdvancementHolder(id, new Advancement(triggers)));
+                    }
                 }
             }
         } catch (IOException | URISyntaxException e) {

@@ -9,8 +9,7 @@ import net.minecraft.world.level.block.Block;
 
 public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> slots = NonNullList.create();
-    private final List<ContainerData> dataSlots = new ArrayList<>();
-    private final List<Integer> dataIndexes = new ArrayList<>();
+    private final List<ContainerData> data = new ArrayList<>();
     private final MenuType<?> menuType;
     public final int containerId;
     public AbstractContainerMenu clientCopy;
@@ -27,16 +26,11 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    protected void addDataSlots(ContainerData data) {
-        for (int i = 0; i < data.getCount(); i++) {
-            dataSlots.add(data);
-            dataIndexes.add(i);
-        }
-    }
+    protected void addDataSlots(ContainerData data) { this.data.add(data); }
 
     public void broadcastChanges() {
-        for (int i = 0; clientCopy != null && i < dataSlots.size(); i++) {
-            clientCopy.dataSlots.get(i).set(clientCopy.dataIndexes.get(i), dataSlots.get(i).get(dataIndexes.get(i)) & 0xFFFF);
+        for (int i = 0; clientCopy != null && i < data.size(); i++) {
+            for (int j = 0; j < data.get(i).getCount(); j++) clientCopy.data.get(i).set(j, data.get(i).get(j) & 0xFFFF);
         }
     }
 

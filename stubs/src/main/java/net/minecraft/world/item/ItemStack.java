@@ -68,10 +68,9 @@ public final class ItemStack {
     }
 
     public Tag save(HolderLookup.Provider registries, Tag prefix) {
-        CompoundTag tag = (CompoundTag) prefix;
+        CompoundTag tag = (CompoundTag) prefix, parts = new CompoundTag();
         tag.putString("id", BuiltInRegistries.ITEM.getKey(item).toString());
         tag.putInt("count", count);
-        CompoundTag parts = new CompoundTag();
         if (damage > 0) parts.putInt("minecraft:damage", damage);
         CustomData custom = get(DataComponents.CUSTOM_DATA);
         if (custom != null) parts.put("minecraft:custom_data", custom.copyTag());
@@ -79,36 +78,28 @@ public final class ItemStack {
         if (contents != null) {
             ListTag slots = new ListTag();
             for (int i = 0; i < contents.getSlots(); i++) {
-                if (contents.getStackInSlot(i).isEmpty()) continue;
-                CompoundTag slot = new CompoundTag();
-                slot.putInt("slot", i);
-                slot.put("item", contents.getStackInSlot(i).save(registries, new CompoundTag()));
-                slots.add(slot);
+                ItemStack stack = contents.getStackInSlot(i);
+                slots.add(stack.isEmpty() ? new CompoundTag() : stack.save(registries, new CompoundTag()));
             }
             parts.put("minecraft:container", slots);
         }
-        if (!parts.getAllKeys().isEmpty()) tag.put("components", parts);
+        tag.put("components", parts);
         return tag;
     }
 
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {
-        CompoundTag c = (CompoundTag) tag;
+        CompoundTag c = (CompoundTag) tag, parts = c.getCompound("components");
         Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(c.getString("id")));
         if (item == null || item == Items.AIR) return Optional.empty();
         ItemStack stack = new ItemStack(item, c.getInt("count"));
-        CompoundTag parts = c.getCompound("components");
         stack.damage = parts.getInt("minecraft:damage");
         if (parts.contains("minecraft:custom_data")) {
             stack.set(DataComponents.CUSTOM_DATA, CustomData.of(parts.getCompound("minecraft:custom_data")));
         }
         if (parts.contains("minecraft:container")) {
-            List<ItemStack> items = new ArrayList<>();
             ListTag slots = parts.getList("minecraft:container", Tag.TAG_COMPOUND);
-            for (int i = 0; i < slots.size(); i++) {
-                int index = slots.getCompound(i).getInt("slot");
-                while (items.size() <= index) items.add(EMPTY);
-                items.set(index, parse(registries, slots.getCompound(i).getCompound("item")).orElse(EMPTY));
-            }
+            List<ItemStack> items = new ArrayList<>();
+            for (int i = 0; i < slots.size(); i++) items.add(parse(registries, slots.getCompound(i)).orElse(EMPTY));
             stack.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(items));
         }
         return Optional.of(stack);
