@@ -3,15 +3,15 @@ package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.Level;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
     public LocalPlayer player;
-    public Level level;
+    public ClientLevel level;
     public Screen screen;
     public final Font font = new Font();
     private MinecraftServer singleplayerServer;
@@ -27,7 +27,7 @@ public class Minecraft {
 
     public void connect(ServerPlayer serverPlayer) {
         singleplayerServer = serverPlayer.server;
-        level = new Level(serverPlayer.level().dimension(), true, serverPlayer.level()) { };
+        level = new ClientLevel(serverPlayer.level());
         player = new LocalPlayer(level, serverPlayer.getGameProfile());
         screen = null;
     }

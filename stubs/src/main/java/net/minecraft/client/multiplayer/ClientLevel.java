@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ClientLevel: only the members this mod calls.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+    public ClientLevel(Level serverLevel) { super(serverLevel.dimension(), true, serverLevel); }
+}
