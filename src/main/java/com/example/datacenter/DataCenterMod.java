@@ -17,6 +17,7 @@ import com.example.datacenter.skyblock.IslandCommands;
 import com.example.datacenter.skyblock.IslandProtection;
 import com.example.datacenter.skyblock.SkyblockIsland;
 
+import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
@@ -26,6 +27,7 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -57,6 +59,8 @@ public class DataCenterMod {
         if (FMLEnvironment.dist == Dist.CLIENT) {
             modBus.addListener(RegisterMenuScreensEvent.class,
                     e -> e.register(ModMenuTypes.SHOP.get(), SellScreen::new));
+            modBus.addListener(EntityRenderersEvent.RegisterRenderers.class,
+                    e -> e.registerEntityRenderer(ModEntityTypes.TECHNICIAN.get(), NoopRenderer::new));
         }
     }
 

@@ -9,7 +9,7 @@ import net.minecraft.world.level.Level;
  * one fictional day every {@link #TICKS_PER_DAY} ticks. Works on client levels too.
  */
 public final class MiningEra {
-	private static final LocalDate START = LocalDate.of(2009, 1, 3);
+	public static final LocalDate START = LocalDate.of(2009, 1, 3);
 	/** 480 ticks (24 real seconds) per fictional day: 0.05 fictional hours per tick. */
 	private static final long TICKS_PER_DAY = 480;
 

@@ -11,7 +11,7 @@ import net.minecraft.server.MinecraftServer;
 
 /** Broadcasts each {@link NewsEvents} event as the fictional date reaches it. */
 public final class NewsAnnouncer {
-	/** The date last seen, per server; the first tick only remembers it. */
+	/** The date last seen, per server; the first tick of a world past its first day only remembers it. */
 	private static final Map<MinecraftServer, LocalDate> LAST = new WeakHashMap<>();
 
 	private NewsAnnouncer() {}
@@ -19,6 +19,9 @@ public final class NewsAnnouncer {
 	public static void tick(MinecraftServer server) {
 		LocalDate today = MiningEra.currentDate(server.overworld());
 		LocalDate last = LAST.put(server, today);
+		if (last == null && today.equals(MiningEra.START)) {
+			last = today.minusDays(1);
+		}
 		if (last == null || !today.isAfter(last)) {
 			return;
 		}

@@ -12,7 +12,7 @@ public final class SitePower {
 
     private static final class Ledger {
         long tick = Long.MIN_VALUE;
-        long green, drawn, greenLast, drawnLast;
+        long green, drawn;
     }
 
     private static final Map<MinecraftServer, Ledger> LEDGERS = new WeakHashMap<>();
@@ -24,9 +24,6 @@ public final class SitePower {
         Ledger l = LEDGERS.computeIfAbsent(server, s -> new Ledger());
         long now = server.overworld().getGameTime();
         if (l.tick != now) {
-            boolean prev = l.tick == now - 1;
-            l.greenLast = prev ? l.green : 0;
-            l.drawnLast = prev ? l.drawn : 0;
             l.green = l.drawn = 0;
             l.tick = now;
         }
@@ -39,13 +36,5 @@ public final class SitePower {
 
     public static void reportDrawn(Level level, int fe) {
         if (fe > 0 && level instanceof ServerLevel sl) ledger(sl).drawn += fe;
-    }
-
-    public static long greenLastTick(ServerLevel level) {
-        return ledger(level).greenLast;
-    }
-
-    public static long drawnLastTick(ServerLevel level) {
-        return ledger(level).drawnLast;
     }
 }

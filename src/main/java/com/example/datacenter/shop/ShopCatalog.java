@@ -4,6 +4,7 @@ import com.example.datacenter.registry.ModItems;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
 
@@ -66,9 +67,13 @@ public final class ShopCatalog
 		return true;
 	}
 
-	/** The item's non-used entry: what the shop pays back for it. */
+	/**
+	 * What the shop pays back for the item by: its used entry where it has one, else its own, so
+	 * the shop never pays more for an item than it asks for it.
+	 */
 	public static Optional<ShopEntry> findSellableEntryFor(Item item)
 	{
-		return entries().stream().filter(e -> e.item() == item && e.category() != ShopCategory.USED).findFirst();
+		return entries().stream().filter(e -> e.item() == item)
+				.max(Comparator.comparing(e -> e.category() == ShopCategory.USED));
 	}
 }

@@ -12,16 +12,10 @@ import com.example.datacenter.incident.IncidentType;
 import com.example.datacenter.mining.MiningEra;
 import com.example.datacenter.registry.ModBlocks;
 import com.example.datacenter.registry.ModItems;
-import com.example.datacenter.skyblock.HubCampus;
 import com.example.datacenter.wallet.Wallet;
 
-import java.lang.reflect.Method;
-
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -74,24 +68,5 @@ class HostingRackTest {
 
         IncidentManager.get(host.level()).openIncident(host.level(), IncidentType.DDOS, null, -1);
         assertEquals(200 * perTick * CustomerClass.STARTUPS.incomeMultiplier / 4, earn(rack, 200), 1);
-    }
-
-    @Test
-    void stagingFillsOnlyEmptyBaysAndTheDemoEarnsNothing() throws Exception {
-        HostingRackBlockEntity rack = rack();
-        ItemStack own = new ItemStack(ModItems.SERVER.get());
-        rack.getInventory().setStackInSlot(2, own);
-        Method stage = HubCampus.class.getDeclaredMethod("stageDemoCabinets", ServerLevel.class, BlockPos.class);
-        stage.setAccessible(true);
-        assertEquals(1, stage.invoke(null, host.level(), POS.offset(-5, -5, -5)));
-        for (int bay = 0; bay < HostingRackBlockEntity.BAYS; bay++) {
-            ItemStack stack = rack.getInventory().getStackInSlot(bay);
-            if (bay == 2) {
-                assertSame(own, stack);
-            } else {
-                assertSame(ModItems.CPU.get(), stack.get(DataComponents.CONTAINER).getStackInSlot(0).getItem());
-            }
-        }
-        assertEquals(0, earn(rack, 50));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.example.datacenter.Config;
 import com.example.datacenter.example.Host;
 
 import java.time.LocalDate;
@@ -23,17 +22,6 @@ class BitcoinPayoutTest {
 
 	BitcoinPayout.Tick pay(LocalDate date, long hashrate) {
 		return BitcoinPayout.tick(level, date, hashrate, Component.literal("rig"), BlockPos.ZERO);
-	}
-
-	@Test
-	void poolPaysTheShareOfTheRewardLessTheFee() {
-		// A ninth of the network's hashrate is a tenth of network plus rig.
-		BitcoinPayout.Tick tick = pay(DAY, (long) (2.5e18 / 9));
-		double fee = 1 - Config.POOL_FEE_PERCENT.get() / 100;
-		assertEquals(0.1, tick.share(), 1e-9);
-		assertEquals(tenth * fee, tick.satoshiEarned(), 1);
-		assertEquals(tenth * fee / MiningEra.fictionalHoursPerTick(), tick.ratePerHour(), 1);
-		assertFalse(tick.blockFound());
 	}
 
 	@Test

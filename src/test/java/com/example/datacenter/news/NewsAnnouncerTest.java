@@ -21,7 +21,10 @@ class NewsAnnouncerTest {
 	void announcesTheEventsBetweenTheOldAndTheNewDate() {
 		Host host = Host.start();
 		ServerPlayer alice = host.join("alice");
-		host.tick(1);
+		host.tick(2);
+		// A new world's first day is announced once.
+		String genesis = Component.translatable("news.prefix").append(Component.translatable("news.coin.btc")).getString();
+		assertEquals(1, alice.received.stream().filter(c -> c.getString().equals(genesis)).count());
 		int before = alice.received.size();
 		// Jump to the day pools arrived.
 		long days = ChronoUnit.DAYS.between(LocalDate.of(2009, 1, 3), MiningPolicy.POOLS_SINCE);

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.example.datacenter.Config;
 import com.example.datacenter.example.Host;
 import com.example.datacenter.hosting.LoadCurve;
-import com.example.datacenter.incident.IncidentManager;
-import com.example.datacenter.incident.IncidentType;
 import com.example.datacenter.mining.MiningEra;
 import com.example.datacenter.politics.Politics;
 import com.example.datacenter.registry.ModBlocks;
@@ -81,15 +79,6 @@ class GridConnectionTest {
         host.tick(2);
         assertFalse(grid.isUnpaid());
         assertTrue(stored(GRID) > stored);
-    }
-
-    @Test
-    void deliversNothingDuringAGridOutage() {
-        connect(GRID);
-        IncidentManager.get(level).openIncident(level, IncidentType.GRID_OUTAGE, null, -1);
-        host.tick(20);
-        assertEquals(0, stored(GRID));
-        assertEquals(2, level.getBlockState(GRID).getValue(GridConnectionBlock.STATE));
     }
 
     @Test

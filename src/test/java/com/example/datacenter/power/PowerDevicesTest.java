@@ -61,7 +61,6 @@ class PowerDevicesTest {
         assertEquals(1, near.getClaimCount());
         assertEquals(0, far.getClaimCount());
         assertEquals(SolarGeneratorMod.FE_PER_TICK, near.getLastMeteredFe());
-        assertEquals(SolarGeneratorMod.FE_PER_TICK, SitePower.greenLastTick(level));
 
         // 40 FE/tick is 0.002 kWh/tick: 0.0055 cents/tick, paid only in whole cents.
         host.tick(400);
@@ -88,7 +87,6 @@ class PowerDevicesTest {
                 basic.getEffectiveBackplaneCapacity());
         host.tick(1);
         assertEquals(0, basic.getEffectiveBackplaneCapacity());
-        assertEquals(SwitchTier.BASIC.getPowerDrawPerTick() * 3 / 5, SitePower.drawnLastTick(level));
 
         host.place(alice, POS.above(), ModBlocks.BACKBONE_SWITCH.get(), null);
         SwitchBlockEntity backbone = (SwitchBlockEntity) level.getBlockEntity(POS.above());

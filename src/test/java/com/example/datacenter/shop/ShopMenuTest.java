@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.example.datacenter.component.Warranty;
 import com.example.datacenter.example.Host;
 import com.example.datacenter.mining.MiningEra;
+import com.example.datacenter.network.SellItemPayload;
 import com.example.datacenter.registry.ModBlocks;
 import com.example.datacenter.registry.ModItems;
 import com.example.datacenter.util.UsdFormat;
@@ -25,6 +26,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
@@ -89,6 +91,11 @@ class ShopMenuTest
 		}
 		assertEquals(2, count(ModItems.CPU.get()));
 		assertEquals(start - paid, wallet.getUsdCents());
+		// Sold straight back, they fetch less than they cost: no money loop.
+		PacketDistributor.sendToServer(new SellItemPayload(0));
+		PacketDistributor.sendToServer(new SellItemPayload(1));
+		assertEquals(0, count(ModItems.CPU.get()));
+		assertTrue(wallet.getUsdCents() < start);
 	}
 
 	@Test

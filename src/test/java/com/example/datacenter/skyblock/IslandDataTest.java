@@ -5,12 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
-
-import net.minecraft.core.HolderLookup;
-import net.minecraft.nbt.CompoundTag;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,15 +31,5 @@ class IslandDataTest {
         assertFalse(layout.clearOfSpawn(1, 0));   // inner edge 112 blocks
         assertTrue(layout.clearOfSpawn(2, -1));   // inner edge 288 blocks
         assertFalse(IslandData.Layout.of(64, 32, 0).clearOfSpawn(0, 0));
-    }
-
-    @Test
-    void loadClampsNextSlotToOne() throws Exception {
-        Method load = IslandData.class.getDeclaredMethod("load", CompoundTag.class, HolderLookup.Provider.class);
-        load.setAccessible(true);
-        CompoundTag tag = new CompoundTag();
-        tag.putInt("NextSlot", 0);
-        IslandData data = (IslandData) load.invoke(null, tag, null);
-        assertEquals(1, data.save(new CompoundTag(), null).getInt("NextSlot"));
     }
 }

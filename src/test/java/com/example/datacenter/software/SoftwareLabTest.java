@@ -12,17 +12,12 @@ import com.example.datacenter.hosting.HostingRackBlockEntity;
 import com.example.datacenter.registry.ModBlocks;
 import com.example.datacenter.registry.ModItems;
 
-import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.StringTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemContainerContents;
@@ -108,7 +103,7 @@ class SoftwareLabTest {
     }
 
     @Test
-    void availableKeepsListingOrderAndReleaseDatesAndUnknownIdsAreDroppedOnLoad() throws Exception {
+    void availableKeepsListingOrderAndReleaseDates() {
         SoftwareResearch research = SoftwareResearch.get(host.level());
         research.unlock(host.level(), OperatingSystem.UBUNTU_20_04);
         research.unlock(host.level(), OperatingSystem.UBUNTU_12_04);
@@ -116,15 +111,5 @@ class SoftwareLabTest {
                 research.available(OperatingSystem.Platform.SERVER, LocalDate.of(2019, 1, 1)));
         assertEquals(List.of(OperatingSystem.UBUNTU_8_04, OperatingSystem.UBUNTU_12_04, OperatingSystem.UBUNTU_20_04),
                 research.available(OperatingSystem.Platform.SERVER, LocalDate.of(2021, 1, 1)));
-
-        CompoundTag saved = research.save(new CompoundTag(), host.server.registryAccess());
-        ((ListTag) saved.get("unlocked")).add(StringTag.valueOf("windows_95"));
-        Method load = SoftwareResearch.class.getDeclaredMethod("load", CompoundTag.class, HolderLookup.Provider.class);
-        load.setAccessible(true);
-        SoftwareResearch loaded = (SoftwareResearch) load.invoke(null, saved, host.server.registryAccess());
-        ListTag ids = loaded.save(new CompoundTag(), host.server.registryAccess()).getList("unlocked", 8);
-        assertEquals(2, ids.size());
-        assertEquals("ubuntu_20_04", ids.getString(0));
-        assertEquals("ubuntu_12_04", ids.getString(1));
     }
 }

@@ -21,14 +21,9 @@ public class BlockPos {
     public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
     public BlockPos relative(Direction d) { return offset(d.x, d.y, d.z); }
     public BlockPos above() { return offset(0, 1, 0); }
-    public BlockPos below() { return offset(0, -1, 0); }
     public BlockPos north() { return offset(0, 0, -1); }
-    public BlockPos south() { return south(1); }
-    public BlockPos south(int n) { return offset(0, 0, n); }
     public BlockPos east() { return east(1); }
     public BlockPos east(int n) { return offset(n, 0, 0); }
-    public BlockPos west() { return west(1); }
-    public BlockPos west(int n) { return offset(-n, 0, 0); }
     public BlockPos immutable() { return this; }
 
     public double distSqr(BlockPos o) { return Math.pow(x - o.x, 2) + Math.pow(y - o.y, 2) + Math.pow(z - o.z, 2); }

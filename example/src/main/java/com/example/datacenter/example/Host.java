@@ -33,6 +33,7 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.BlockEvent;
@@ -80,7 +81,7 @@ public final class Host {
                 new RegisterEvent(Registries.BLOCK_ENTITY_TYPE, BuiltInRegistries.BLOCK_ENTITY_TYPE),
                 new RegisterEvent(Registries.MENU, BuiltInRegistries.MENU),
                 new RegisterCapabilitiesEvent(), new RegisterPayloadHandlersEvent(),
-                new RegisterMenuScreensEvent(MenuScreens.SCREENS));
+                new RegisterMenuScreensEvent(MenuScreens.SCREENS), new EntityRenderersEvent.RegisterRenderers());
         for (Event event : events) {
             modBus.post(event);
             solarBus.post(event);
@@ -93,15 +94,12 @@ public final class Host {
 
     /** Logs a player in; the client now plays as them. */
     public ServerPlayer join(String name) {
-        ServerPlayer player = server.getPlayerList().login(name);
-        Minecraft.getInstance().connect(player);
-        return player;
+        return server.getPlayerList().login(name);
     }
 
     /** The client switches to this logged-in player. */
     public void connect(ServerPlayer player) {
         server.connectClient(player);
-        Minecraft.getInstance().connect(player);
     }
 
     public void tick(int n) {

@@ -5,7 +5,9 @@ import net.minecraft.core.Registry;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public class BuiltInRegistries {
@@ -14,4 +16,10 @@ public class BuiltInRegistries {
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = new Registry<>();
     public static final Registry<MenuType<?>> MENU = new Registry<>();
     public static final Registry<EntityType<?>> ENTITY_TYPE = new Registry<>();
+
+    static {
+        // The game's own blocks and items are registered before anything reads the registries.
+        new Blocks();
+        new Items();
+    }
 }

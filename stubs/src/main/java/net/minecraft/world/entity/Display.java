@@ -3,10 +3,14 @@ package net.minecraft.world.entity;
 
 import java.util.List;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.level.Level;
 
 public abstract class Display extends Entity {
     protected Display(EntityType<?> type, Level level) { super(type, level); }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) { }
 
     public static class TextDisplay extends Display {
         private final CompoundTag data = new CompoundTag();

@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import java.util.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.*;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 
@@ -15,7 +16,13 @@ public abstract class Entity {
     private final Set<String> tags = new HashSet<>();
     private RemovalReason removalReason;
 
-    public Entity(EntityType<?> type, Level level) { this.level = level; }
+    public Entity(EntityType<?> type, Level level) {
+        this.level = level;
+        defineSynchedData(new SynchedEntityData.Builder());
+    }
+
+    protected abstract void defineSynchedData(SynchedEntityData.Builder builder);
+
     public Level level() { return level; }
     public MinecraftServer getServer() { return level.getServer(); }
     public UUID getUUID() { return uuid; }
