@@ -1,6 +1,13 @@
 package com.example.datacenter;
 
+import com.example.datacenter.client.screen.AlarmPanelScreen;
+import com.example.datacenter.client.screen.CertificationTerminalScreen;
+import com.example.datacenter.client.screen.GridConnectionScreen;
+import com.example.datacenter.client.screen.HostingRackScreen;
+import com.example.datacenter.client.screen.MachineScreen;
+import com.example.datacenter.client.screen.MiningRigScreen;
 import com.example.datacenter.client.screen.SellScreen;
+import com.example.datacenter.client.screen.SoftwareLabScreen;
 import com.example.datacenter.endgame.ComputeCensus;
 import com.example.datacenter.endgame.HashCensus;
 import com.example.datacenter.endgame.LeaderboardDisplay;
@@ -16,6 +23,7 @@ import com.example.datacenter.skyblock.HubCampus;
 import com.example.datacenter.skyblock.IslandCommands;
 import com.example.datacenter.skyblock.IslandProtection;
 import com.example.datacenter.skyblock.SkyblockIsland;
+import com.example.datacenter.staff.WorkstationMenu;
 
 import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.server.MinecraftServer;
@@ -57,8 +65,7 @@ public class DataCenterMod {
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, e -> onServerTick(e.getServer()));
 
         if (FMLEnvironment.dist == Dist.CLIENT) {
-            modBus.addListener(RegisterMenuScreensEvent.class,
-                    e -> e.register(ModMenuTypes.SHOP.get(), SellScreen::new));
+            modBus.addListener(RegisterMenuScreensEvent.class, DataCenterMod::registerScreens);
             modBus.addListener(EntityRenderersEvent.RegisterRenderers.class,
                     e -> e.registerEntityRenderer(ModEntityTypes.TECHNICIAN.get(), NoopRenderer::new));
         }
@@ -77,6 +84,17 @@ public class DataCenterMod {
                 (be, side) -> be.getEnergyStorage());
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ModBlockEntities.HOSTING_RACK.get(),
                 (be, side) -> be.getEnergyStorage());
+    }
+
+    private static void registerScreens(RegisterMenuScreensEvent event) {
+        event.register(ModMenuTypes.SHOP.get(), SellScreen::new);
+        event.register(ModMenuTypes.MINING_RIG.get(), MiningRigScreen::new);
+        event.register(ModMenuTypes.HOSTING_RACK.get(), HostingRackScreen::new);
+        event.register(ModMenuTypes.GRID_CONNECTION.get(), GridConnectionScreen::new);
+        event.register(ModMenuTypes.ALARM_PANEL.get(), AlarmPanelScreen::new);
+        event.register(ModMenuTypes.CERTIFICATION_TERMINAL.get(), CertificationTerminalScreen::new);
+        event.register(ModMenuTypes.SOFTWARE_LAB.get(), SoftwareLabScreen::new);
+        event.register(ModMenuTypes.WORKSTATION.get(), MachineScreen<WorkstationMenu>::new);
     }
 
     /** End of every server tick, in this order. */

@@ -12,10 +12,12 @@ import net.minecraft.world.item.ItemStack;
 
 /** The terminal's readings: criteria, tier, uptime, room temperature and unit counts. */
 public class CertificationTerminalMenu extends AbstractContainerMenu {
+    private final CertificationTerminalBlockEntity be;
     private final ContainerLevelAccess access;
 
     public CertificationTerminalMenu(int containerId, Inventory inv, CertificationTerminalBlockEntity be) {
         super(ModMenuTypes.CERTIFICATION_TERMINAL.get(), containerId);
+        this.be = be;
         this.access = be.getLevel() != null
                 ? ContainerLevelAccess.create(be.getLevel(), be.getBlockPos()) : ContainerLevelAccess.NULL;
         addDataSlots(be.getDataAccess());
@@ -24,6 +26,10 @@ public class CertificationTerminalMenu extends AbstractContainerMenu {
     public CertificationTerminalMenu(int containerId, Inventory inv, RegistryFriendlyByteBuf buf) {
         this(containerId, inv,
                 (CertificationTerminalBlockEntity) inv.player.level().getBlockEntity(buf.readBlockPos()));
+    }
+
+    public CertificationTerminalBlockEntity getBlockEntity() {
+        return be;
     }
 
     @Override

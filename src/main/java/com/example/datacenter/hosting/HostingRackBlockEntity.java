@@ -144,6 +144,18 @@ public class HostingRackBlockEntity extends BlockEntity implements DemoCabinet, 
         return computePerTick;
     }
 
+    public long getClientComputePerTick() {
+        return clientData[0];
+    }
+
+    public long getClientCentsPerHour() {
+        return clientData[1];
+    }
+
+    public float getClientTemperatureC() {
+        return clientData[2] / 10f;
+    }
+
     public ContainerData getDataAccess() {
         return dataAccess;
     }

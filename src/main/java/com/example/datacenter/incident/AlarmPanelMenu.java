@@ -28,6 +28,10 @@ public class AlarmPanelMenu extends AbstractContainerMenu {
         this(containerId, inv, (AlarmPanelBlockEntity) inv.player.level().getBlockEntity(buf.readBlockPos()));
     }
 
+    public AlarmPanelBlockEntity getBlockEntity() {
+        return be;
+    }
+
     @Override
     public boolean clickMenuButton(Player player, int id) {
         if (id != ACKNOWLEDGE) return false;

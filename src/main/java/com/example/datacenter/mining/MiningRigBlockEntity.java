@@ -154,10 +154,6 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider {
 		return software;
 	}
 
-	public MiningAlgorithm getAlgorithm() {
-		return algorithm;
-	}
-
 	public void setAlgorithm(MiningAlgorithm algorithm) {
 		this.algorithm = algorithm;
 		setChanged();
@@ -184,6 +180,23 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider {
 
 	public long getHashrate() {
 		return hashrate;
+	}
+
+	public long getClientHashrate() {
+		return clientData[0];
+	}
+
+	/** {@link MiningPolicy#modeCode}: 0 pool, 1 solo, 2 solo before pools existed. */
+	public int getClientPayoutMode() {
+		return (int) clientData[1];
+	}
+
+	public long getClientSatoshiPerHour() {
+		return clientData[2];
+	}
+
+	public float getClientTemperatureC() {
+		return clientData[3] / 10f;
 	}
 
 	public static void tick(Level level, BlockPos pos, BlockState state, MiningRigBlockEntity be) {

@@ -30,6 +30,10 @@ public class GridConnectionMenu extends AbstractContainerMenu {
         this(containerId, inv, (GridConnectionBlockEntity) inv.player.level().getBlockEntity(buf.readBlockPos()));
     }
 
+    public GridConnectionBlockEntity getBlockEntity() {
+        return be;
+    }
+
     @Override
     public boolean clickMenuButton(Player player, int id) {
         if (id != LIMIT_DOWN && id != LIMIT_UP) return false;

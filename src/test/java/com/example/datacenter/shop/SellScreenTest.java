@@ -42,7 +42,8 @@ class SellScreenTest
 		assertTrue(rows.get(0).endsWith("[datacenter:cpu]") && rows.get(1).endsWith("[datacenter:switch]"), rows.toString());
 		assertTrue(drawn.stream().anyMatch(s -> s.endsWith(": +" + UsdFormat.format(cpuPrice))), drawn.toString());
 
-		String button = drawn.stream().filter(s -> s.endsWith(": Sell")).findFirst().orElseThrow();
+		// The first is the Sell tab; then the first row's button.
+		String button = drawn.stream().filter(s -> s.endsWith(": Sell")).skip(1).findFirst().orElseThrow();
 		String[] xy = button.substring(0, button.indexOf(':')).split(",");
 		long usd = Wallet.of(alice).getUsdCents();
 		assertTrue(host.mouse(Integer.parseInt(xy[0]) + 1, Integer.parseInt(xy[1]) + 1));

@@ -42,6 +42,7 @@ public class BlockPos {
 
     public boolean equals(Object o) { return o instanceof BlockPos p && x == p.x && y == p.y && z == p.z; }
     public int hashCode() { return (y + z * 31) * 31 + x; }
+    public String toShortString() { return x + ", " + y + ", " + z; }
     public String toString() { return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}"; }
 
     public static class MutableBlockPos extends BlockPos {

@@ -4,6 +4,10 @@ import com.example.datacenter.shop.ShopGroup;
 import com.example.datacenter.shop.ShopMenu;
 import com.example.datacenter.util.UsdFormat;
 
+import java.util.List;
+import java.util.Locale;
+import java.util.stream.Stream;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
@@ -11,15 +15,20 @@ import net.minecraft.world.entity.player.Inventory;
 
 import org.jetbrains.annotations.Nullable;
 
-/** The shop's frame: title, the player's USD balance and a content area the tab fills. */
+/** The shop's frame: title, the player's USD balance, the tab row and a content area the tab fills. */
 public abstract class ShopChromeScreen extends AbstractContainerScreen<ShopMenu> {
     protected static final int CONTENT_W = 210;
     protected static final int CONTENT_H = 203;
     private static final int PAD = 6;
-    private static final int HEADER = 20;
+    private static final int TAB_Y = 18;
+    private static final int TAB_H = 14;
+    private static final int HEADER = TAB_Y + TAB_H + 2;
 
     /** Tabs that act rather than list a catalogue group. */
-    public enum Action { SELL }
+    public enum Action { SELL, COINS }
+
+    /** The tab row: each catalogue group, then each action. */
+    private static final List<Enum<?>> TABS = Stream.concat(Stream.of(ShopGroup.values()), Stream.of(Action.values())).toList();
 
     protected ShopChromeScreen(ShopMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
@@ -31,6 +40,8 @@ public abstract class ShopChromeScreen extends AbstractContainerScreen<ShopMenu>
     @Nullable
     protected abstract ShopGroup activeGroup();
 
+    /** The action tab shown, or null on a catalogue tab. */
+    @Nullable
     protected abstract Action activeAction();
 
     protected abstract void renderContent(GuiGraphics guiGraphics, int x, int y, int mouseX, int mouseY, float partialTick);
@@ -53,6 +64,21 @@ public abstract class ShopChromeScreen extends AbstractContainerScreen<ShopMenu>
         g.drawString(font, trimToWidth(title.getString(), CONTENT_W - 70), leftPos + PAD, topPos + 6, 0xFFE7E9EE, false);
         String usd = UsdFormat.format(menu.getClientUsdCents());
         g.drawString(font, usd, leftPos + imageWidth - PAD - font.width(usd), topPos + 6, 0xFF3FBF6F, false);
+        Enum<?> active = activeGroup() != null ? activeGroup() : activeAction();
+        int tabW = CONTENT_W / TABS.size();
+        for (int i = 0; i < TABS.size(); i++) {
+            String label = Component.translatable("shop.tab." + TABS.get(i).name().toLowerCase(Locale.ROOT)).getString();
+            // The open tab shows as the unlit box.
+            button(g, contentLeft() + i * tabW, topPos + TAB_Y, tabW - 2, TAB_H, label, TABS.get(i) != active, mouseX, mouseY);
+        }
+    }
+
+    /** Opens the tab's screen on the same menu. */
+    private void openTab(Enum<?> tab) {
+        Inventory inventory = minecraft.player.getInventory();
+        minecraft.setScreen(tab == Action.SELL ? new SellScreen(menu, inventory, title)
+                : tab == Action.COINS ? new CoinScreen(menu, inventory, title)
+                : new ShopGroupScreen(menu, inventory, title, (ShopGroup) tab));
     }
 
     @Override
@@ -68,6 +94,11 @@ public abstract class ShopChromeScreen extends AbstractContainerScreen<ShopMenu>
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        int tab = (int) Math.floor((mouseX - contentLeft()) / (CONTENT_W / TABS.size()));
+        if (mouseY >= topPos + TAB_Y && mouseY < topPos + TAB_Y + TAB_H && tab >= 0 && tab < TABS.size()) {
+            openTab(TABS.get(tab));
+            return true;
+        }
         boolean inContent = mouseX >= contentLeft() && mouseX < contentLeft() + CONTENT_W
                 && mouseY >= contentTop() && mouseY < contentTop() + CONTENT_H;
         return inContent && contentClicked(mouseX, mouseY, button) || super.mouseClicked(mouseX, mouseY, button);

@@ -11,10 +11,12 @@ public abstract class Screen {
     public int width;
     public int height;
     protected Font font;
+    protected Minecraft minecraft;
 
     protected Screen(Component title) { this.title = title; }
 
     public final void init(Minecraft minecraft, int width, int height) {
+        this.minecraft = minecraft;
         this.font = minecraft.font;
         this.width = width;
         this.height = height;

@@ -27,6 +27,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         renderBg(guiGraphics, partialTick, mouseX, mouseY);
         renderLabels(guiGraphics, mouseX, mouseY);
+        menu.slots.forEach(slot -> guiGraphics.renderItem(slot.getItem(), leftPos + slot.x, topPos + slot.y));
     }
 
     protected abstract void renderBg(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY);
