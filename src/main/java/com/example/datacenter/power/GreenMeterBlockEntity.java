@@ -334,9 +334,9 @@ public class GreenMeterBlockEntity extends BlockEntity {
         IEnergyStorage sink = level.getCapability(
                 Capabilities.EnergyStorage.BLOCK, pos.relative(out), out.getOpposite());
         if (sink != null && sink.canReceive() && buffer.getEnergyStored() > 0) {
-            // The sink's reply is trusted. The buffer is drained only by the amount the sink says
-            // it accepted.
-            int accepted = sink.receiveEnergy(buffer.getEnergyStored(), false);
+            // The sink is offered only what the buffer can give this tick (its extract cap). Its
+            // reply is trusted: the buffer is drained by the amount the sink says it accepted.
+            int accepted = sink.receiveEnergy(buffer.extractEnergy(buffer.getEnergyStored(), true), false);
             if (accepted > 0) {
                 buffer.extractEnergy(accepted, false);
             }

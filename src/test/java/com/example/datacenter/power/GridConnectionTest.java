@@ -113,5 +113,12 @@ class GridConnectionTest {
         grid.setDrawLimitKw(1);
         host.click(alice, 0);
         assertEquals(1, grid.getDrawLimitKw());
+        // From no player limit (set before the freeze), a real cap is a lowering and goes through.
+        long frozen = level.getGameTime();
+        level.setGameTime(0);
+        grid.setDrawLimitKw(0);
+        level.setGameTime(frozen);
+        grid.setDrawLimitKw(5);
+        assertEquals(5, grid.getDrawLimitKw());
     }
 }

@@ -9,6 +9,7 @@ import com.example.datacenter.cable.SwitchTier;
 import com.example.datacenter.example.Host;
 import com.example.datacenter.incident.BackboneWatch;
 import com.example.datacenter.mining.MiningRigBlockEntity;
+import com.example.datacenter.registry.ModBlockEntities;
 import com.example.datacenter.registry.ModBlocks;
 import com.example.datacenter.wallet.Wallet;
 
@@ -20,6 +21,9 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.energy.EnergyStorage;
 
 import org.junit.jupiter.api.Test;
 
@@ -75,6 +79,20 @@ class PowerDevicesTest {
         host.place(alice, POS.offset(8, 0, 0), ModBlocks.GREEN_METER.get(), Direction.EAST);
         host.tick(2);
         assertEquals(1, ((GreenMeterBlockEntity) level.getBlockEntity(POS.offset(8, 0, 0))).getClaimCount());
+    }
+
+    @Test
+    void aMeterGivesASinkNoMoreThanItDrains() {
+        int cap = GreenMeterBlockEntity.THROUGHPUT_FE_PER_TICK;
+        EnergyStorage cell = new EnergyStorage(cap * 4, cap * 4, 0);
+        new RegisterCapabilitiesEvent().registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ModBlockEntities.UPS.get(), (be, side) -> cell);
+        host.place(alice, POS, ModBlocks.GREEN_METER.get(), Direction.WEST); // output east
+        host.place(alice, POS.offset(1, 0, 0), ModBlocks.UPS.get(), null);
+        GreenMeterBlockEntity meter = (GreenMeterBlockEntity) level.getBlockEntity(POS);
+        meter.getBuffer().receiveEnergy(cap, false);
+        meter.getBuffer().receiveEnergy(cap, false);
+        host.tick(1);
+        assertEquals(cap * 2, cell.getEnergyStored() + meter.getBuffer().getEnergyStored());
     }
 
     @Test
