@@ -85,6 +85,7 @@ class PowerDevicesTest {
     void aMeterGivesASinkNoMoreThanItDrains() {
         int cap = GreenMeterBlockEntity.THROUGHPUT_FE_PER_TICK;
         EnergyStorage cell = new EnergyStorage(cap * 4, cap * 4, 0);
+        // The UPS block answers as a large cell that takes all it is offered (the next Host.start resets it).
         new RegisterCapabilitiesEvent().registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ModBlockEntities.UPS.get(), (be, side) -> cell);
         host.place(alice, POS, ModBlocks.GREEN_METER.get(), Direction.WEST); // output east
         host.place(alice, POS.offset(1, 0, 0), ModBlocks.UPS.get(), null);
