@@ -1,13 +1,25 @@
 package com.example.datacenter.endgame;
 
 import com.example.datacenter.Config;
+import com.example.datacenter.mining.MiningEra;
+import com.example.datacenter.registry.ModAdvancements;
+import com.example.datacenter.wallet.MachineOwner;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.HashSet;
+import java.util.Set;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.saveddata.SavedData;
 
 /**
  * Total compute on the server. A {@link ComputeMilestone} is reached when that total
@@ -61,12 +73,12 @@ public final class ComputeCensus {
      * As {@link #report(Level, double, double)}, credited to the machine's owner on the
      * leaderboard as well.
      */
-    public static void report(Level level, com.example.datacenter.wallet.MachineOwner owner,
+    public static void report(Level level, MachineOwner owner,
                               double computePerTick, double datacenterGradePerTick) {
         report(level, computePerTick, datacenterGradePerTick);
         // Leaderboard credit is server-side only and skips non-positive load, matching the guard
         // in the three-argument overload.
-        if (level instanceof net.minecraft.server.level.ServerLevel server && computePerTick > 0) {
+        if (level instanceof ServerLevel server && computePerTick > 0) {
             Leaderboard.compute(owner.key(server), computePerTick);
         }
     }
@@ -138,32 +150,32 @@ public final class ComputeCensus {
         if (++sustained >= SUSTAIN_TICKS) {
             sustained = 0;
             records.mark(next);
-            com.example.datacenter.registry.ModAdvancements.award(server, next.advancementPath());
+            ModAdvancements.award(server, next.advancementPath());
             announce(server, level, next);
         }
     }
 
     private static void announce(MinecraftServer server, ServerLevel level, ComputeMilestone milestone) {
-        java.time.LocalDate today = com.example.datacenter.mining.MiningEra.currentDate(level);
+        LocalDate today = MiningEra.currentDate(level);
         // Whole years by 365-day division, truncated toward zero; e.g. 400 days gives 1, -400
         // gives -1, which is shown as 1 year ahead.
-        long years = java.time.temporal.ChronoUnit.DAYS.between(milestone.realDate, today) / 365L;
-        net.minecraft.network.chat.Component comparison = years < 0
-                ? net.minecraft.network.chat.Component.translatable("news.milestone.ahead", -years)
-                : net.minecraft.network.chat.Component.translatable("news.milestone.behind", years);
-        net.minecraft.network.chat.Component message = net.minecraft.network.chat.Component.translatable("news.prefix")
-                .append(net.minecraft.network.chat.Component.translatable("news.milestone",
-                net.minecraft.network.chat.Component.translatable(milestone.nameKey()),
+        long years = ChronoUnit.DAYS.between(milestone.realDate, today) / 365L;
+        Component comparison = years < 0
+                ? Component.translatable("news.milestone.ahead", -years)
+                : Component.translatable("news.milestone.behind", years);
+        Component message = Component.translatable("news.prefix")
+                .append(Component.translatable("news.milestone",
+                Component.translatable(milestone.nameKey()),
                 ComputeMilestone.formatFlops(milestone.flops),
                 milestone.realDate.getYear(), comparison));
         server.getPlayerList().broadcastSystemMessage(message, false);
     }
 
     /** Which compute milestones this world has reached, persisted alongside hashrate's. */
-    public static class Records extends net.minecraft.world.level.saveddata.SavedData {
+    public static class Records extends SavedData {
         private static final String ID = "datacenter_compute_records";
 
-        private final java.util.Set<String> reached = new java.util.HashSet<>();
+        private final Set<String> reached = new HashSet<>();
 
         /**
          * Always stored on the overworld whichever level is passed, so all dimensions share one
@@ -206,9 +218,9 @@ public final class ComputeCensus {
 
         @Override
         public CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) {
-            net.minecraft.nbt.ListTag list = new net.minecraft.nbt.ListTag();
+            ListTag list = new ListTag();
             for (String key : reached) {
-                list.add(net.minecraft.nbt.StringTag.valueOf(key));
+                list.add(StringTag.valueOf(key));
             }
             tag.put("reached", list);
             return tag;

@@ -2,13 +2,24 @@ package com.example.datacenter.endgame;
 
 import com.example.datacenter.mining.MiningAlgorithm;
 import com.example.datacenter.mining.MiningEra;
+import com.example.datacenter.registry.ModAdvancements;
+import com.example.datacenter.util.HashrateFormat;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.HashSet;
+import java.util.Set;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.saveddata.SavedData;
 
 /**
  * Total SHA-256 hashrate across the server, and the milestone each sustained total
@@ -78,32 +89,32 @@ public final class HashCensus {
         if (++sustained >= SUSTAIN_TICKS) {
             sustained = 0;
             records.mark(next);
-            com.example.datacenter.registry.ModAdvancements.award(server, next.advancementPath());
+            ModAdvancements.award(server, next.advancementPath());
             announce(server, level, next);
         }
     }
 
     private static void announce(MinecraftServer server, ServerLevel level, HashMilestone milestone) {
-        java.time.LocalDate today = MiningEra.currentDate(level);
+        LocalDate today = MiningEra.currentDate(level);
         // Truncated whole years by 365-day division; a negative result means the world reached it
         // before the real date.
-        long years = java.time.temporal.ChronoUnit.DAYS.between(milestone.realDate, today) / 365L;
-        net.minecraft.network.chat.Component comparison = years < 0
-                ? net.minecraft.network.chat.Component.translatable("news.milestone.ahead", -years)
-                : net.minecraft.network.chat.Component.translatable("news.milestone.behind", years);
-        net.minecraft.network.chat.Component message = net.minecraft.network.chat.Component.translatable("news.prefix")
-                .append(net.minecraft.network.chat.Component.translatable("news.hashmilestone",
-                net.minecraft.network.chat.Component.translatable(milestone.nameKey()),
-                com.example.datacenter.util.HashrateFormat.format((long) milestone.hashesPerSecond),
+        long years = ChronoUnit.DAYS.between(milestone.realDate, today) / 365L;
+        Component comparison = years < 0
+                ? Component.translatable("news.milestone.ahead", -years)
+                : Component.translatable("news.milestone.behind", years);
+        Component message = Component.translatable("news.prefix")
+                .append(Component.translatable("news.hashmilestone",
+                Component.translatable(milestone.nameKey()),
+                HashrateFormat.format((long) milestone.hashesPerSecond),
                 milestone.realDate.getYear(), comparison));
         server.getPlayerList().broadcastSystemMessage(message, false);
     }
 
     /** Which milestones this world has already reached, persisted across restarts. */
-    public static class Records extends net.minecraft.world.level.saveddata.SavedData {
+    public static class Records extends SavedData {
         private static final String ID = "datacenter_hash_records";
 
-        private final java.util.Set<String> reached = new java.util.HashSet<>();
+        private final Set<String> reached = new HashSet<>();
 
         public static Records get(ServerLevel level) {
             // Always the overworld's storage, shared by every dimension.
@@ -137,9 +148,9 @@ public final class HashCensus {
 
         @Override
         public CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) {
-            net.minecraft.nbt.ListTag list = new net.minecraft.nbt.ListTag();
+            ListTag list = new ListTag();
             for (String key : reached) {
-                list.add(net.minecraft.nbt.StringTag.valueOf(key));
+                list.add(StringTag.valueOf(key));
             }
             tag.put("reached", list);
             return tag;

@@ -1,8 +1,32 @@
 package com.example.datacenter.endgame;
 
 import com.example.datacenter.Config;
+import com.example.datacenter.skyblock.HubCampus;
+import com.example.datacenter.skyblock.IslandProtection;
+import com.example.datacenter.skyblock.SkyblockIsland;
+import com.example.datacenter.trading.CoinMarket;
+import com.example.datacenter.wallet.WalletOwners;
+import com.mojang.authlib.GameProfile;
 
+import java.util.List;
+import java.util.Locale;
+import java.util.Optional;
+import java.util.UUID;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Display;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.phys.AABB;
 
 /**
  * The spawn leaderboards: four text displays near spawn -- teams on one side, solo
@@ -41,32 +65,32 @@ public final class LeaderboardDisplay {
     };
 
     /** Server-tick entry point. */
-    public static void tick(net.minecraft.server.MinecraftServer server) {
+    public static void tick(MinecraftServer server) {
         // Runs on tick 0 and every 100 ticks after.
         if (server.getTickCount() % INTERVAL == 0) {
             update(server);
         }
     }
 
-    static void update(net.minecraft.server.MinecraftServer server) {
-        net.minecraft.server.level.ServerLevel level = server.overworld();
-        net.minecraft.core.BlockPos centre = com.example.datacenter.skyblock.SkyblockIsland.SPAWN_CENTRE;
+    static void update(MinecraftServer server) {
+        ServerLevel level = server.overworld();
+        BlockPos centre = SkyblockIsland.SPAWN_CENTRE;
         // All four conditions must hold; if any fails, every tagged board near spawn is discarded.
         boolean wanted = Config.LEADERBOARDS.get()
-                && com.example.datacenter.skyblock.IslandProtection.active(server)
-                && com.example.datacenter.skyblock.SkyblockIsland.isVoidWorld(level)
-                && com.example.datacenter.skyblock.HubCampus.hubStands(level);
+                && IslandProtection.active(server)
+                && SkyblockIsland.isVoidWorld(level)
+                && HubCampus.hubStands(level);
         // Search box reaches 24 blocks out from spawn centre, covering every board offset; a
         // display moved farther is not found and a duplicate is spawned.
-        net.minecraft.world.phys.AABB area = new net.minecraft.world.phys.AABB(centre).inflate(24.0);
+        AABB area = new AABB(centre).inflate(24.0);
         for (int i = 0; i < BOARDS.length; i++) {
             String tag = TAG + i;
-            java.util.List<Display.TextDisplay> found = level.getEntitiesOfClass(
+            List<Display.TextDisplay> found = level.getEntitiesOfClass(
                     Display.TextDisplay.class, area, e -> e.getTags().contains(tag));
             // Removal happens per board before rendering, so nothing is drawn when boards are not
             // wanted.
             if (!wanted) {
-                found.forEach(net.minecraft.world.entity.Entity::discard);
+                found.forEach(Entity::discard);
                 continue;
             }
             // A board is exactly one display: keep the first, discard any extras.
@@ -74,14 +98,14 @@ public final class LeaderboardDisplay {
                 found.get(extra).discard();
             }
             Board board = BOARDS[i];
-            net.minecraft.network.chat.Component text = render(server, board);
-            String json = net.minecraft.network.chat.Component.Serializer.toJson(
+            Component text = render(server, board);
+            String json = Component.Serializer.toJson(
                     text, server.registryAccess());
             if (found.isEmpty()) {
                 spawn(level, centre, board, tag, json);
             } else {
                 Display.TextDisplay display = found.get(0);
-                net.minecraft.nbt.CompoundTag data = new net.minecraft.nbt.CompoundTag();
+                CompoundTag data = new CompoundTag();
                 // The text is changed by round-tripping the entity's own saved data with the text
                 // key replaced, so other stored fields are written back as they were.
                 display.saveWithoutId(data);
@@ -91,10 +115,10 @@ public final class LeaderboardDisplay {
         }
     }
 
-    private static void spawn(net.minecraft.server.level.ServerLevel level,
-                              net.minecraft.core.BlockPos centre, Board board,
+    private static void spawn(ServerLevel level,
+                              BlockPos centre, Board board,
                               String tag, String json) {
-        net.minecraft.nbt.CompoundTag data = new net.minecraft.nbt.CompoundTag();
+        CompoundTag data = new CompoundTag();
         data.putString("id", "minecraft:text_display");
         data.putString("billboard", "vertical"); // face players, stay upright
         data.putString("alignment", "center");
@@ -103,11 +127,11 @@ public final class LeaderboardDisplay {
         // The background is an ARGB int with the alpha in the top byte, so it is partly
         // transparent.
         data.putInt("background", 0xB0101418); // translucent, near black
-        net.minecraft.nbt.ListTag tags = new net.minecraft.nbt.ListTag();
-        tags.add(net.minecraft.nbt.StringTag.valueOf(tag));
+        ListTag tags = new ListTag();
+        tags.add(StringTag.valueOf(tag));
         data.put("Tags", tags);
         // If creation fails nothing is spawned this pass; the next refresh tries again.
-        net.minecraft.world.entity.EntityType.create(data, level).ifPresent(entity -> {
+        EntityType.create(data, level).ifPresent(entity -> {
             entity.moveTo(centre.getX() + board.dx, centre.getY() + board.dy,
                     centre.getZ() + board.dz, 0, 0);
             // Invulnerable so damage does not remove the board between refreshes.
@@ -117,46 +141,45 @@ public final class LeaderboardDisplay {
     }
 
     /** The board text: heading, ranked rows, and the averaging note. */
-    static net.minecraft.network.chat.Component render(net.minecraft.server.MinecraftServer server,
+    static Component render(MinecraftServer server,
                                                         Board board) {
         String who = board.teams ? "TEAMS" : "SOLO PLAYERS";
         String what = board.compute ? "Compute" : "Mining income";
-        net.minecraft.network.chat.MutableComponent out = net.minecraft.network.chat.Component
-                .literal(who).withStyle(board.teams ? net.minecraft.ChatFormatting.GOLD
-                        : net.minecraft.ChatFormatting.AQUA, net.minecraft.ChatFormatting.BOLD)
-                .append(net.minecraft.network.chat.Component.literal("  " + what)
-                        .withStyle(net.minecraft.ChatFormatting.WHITE));
-        java.util.List<Leaderboard.Entry> top = Leaderboard.top(server, board.teams, board.compute, LIMIT);
+        MutableComponent out = Component
+                .literal(who).withStyle(board.teams ? ChatFormatting.GOLD
+                        : ChatFormatting.AQUA, ChatFormatting.BOLD)
+                .append(Component.literal("  " + what)
+                        .withStyle(ChatFormatting.WHITE));
+        List<Leaderboard.Entry> top = Leaderboard.top(server, board.teams, board.compute, LIMIT);
         // An empty list still gets the heading and the averaging note below.
         if (top.isEmpty()) {
-            out.append(net.minecraft.network.chat.Component.literal("\nnobody yet")
-                    .withStyle(net.minecraft.ChatFormatting.DARK_GRAY, net.minecraft.ChatFormatting.ITALIC));
+            out.append(Component.literal("\nnobody yet")
+                    .withStyle(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC));
         }
         for (int rank = 0; rank < top.size(); rank++) {
             Leaderboard.Entry e = top.get(rank);
             // First place yellow, second and third white, the rest grey.
-            net.minecraft.ChatFormatting colour = rank == 0 ? net.minecraft.ChatFormatting.YELLOW
-                    : rank < 3 ? net.minecraft.ChatFormatting.WHITE : net.minecraft.ChatFormatting.GRAY;
-            out.append(net.minecraft.network.chat.Component.literal("\n" + (rank + 1) + ". ")
-                            .withStyle(net.minecraft.ChatFormatting.DARK_GRAY))
-                    .append(net.minecraft.network.chat.Component.literal(name(server, e.owner()))
+            ChatFormatting colour = rank == 0 ? ChatFormatting.YELLOW
+                    : rank < 3 ? ChatFormatting.WHITE : ChatFormatting.GRAY;
+            out.append(Component.literal("\n" + (rank + 1) + ". ")
+                            .withStyle(ChatFormatting.DARK_GRAY))
+                    .append(Component.literal(name(server, e.owner()))
                             .withStyle(colour))
-                    .append(net.minecraft.network.chat.Component.literal("  " + value(e, board.compute))
-                            .withStyle(net.minecraft.ChatFormatting.GREEN));
+                    .append(Component.literal("  " + value(e, board.compute))
+                            .withStyle(ChatFormatting.GREEN));
         }
-        out.append(net.minecraft.network.chat.Component.literal(board.compute
+        out.append(Component.literal(board.compute
                         ? "\nlive, 5-minute average" : "\nper Minecraft day, 5-minute average")
-                .withStyle(net.minecraft.ChatFormatting.DARK_GRAY));
+                .withStyle(ChatFormatting.DARK_GRAY));
         return out;
     }
 
     static String value(Leaderboard.Entry e, boolean compute) {
         if (compute) {
-            return com.example.datacenter.endgame.ComputeMilestone
-                    .formatFlops(e.computePerTick() * com.example.datacenter.endgame
-                            .ComputeCensus.FLOPS_PER_COMPUTE_BYTE_TICK);
+            return ComputeMilestone
+                    .formatFlops(e.computePerTick() * ComputeCensus.FLOPS_PER_COMPUTE_BYTE_TICK);
         }
-        com.example.datacenter.trading.CoinMarket coin = e.mainCoin();
+        CoinMarket coin = e.mainCoin();
         String usd = dollars(e.usdPerDay()) + "/day";
         return coin == null ? usd : usd + " " + coin.ticker;
     }
@@ -165,30 +188,30 @@ public final class LeaderboardDisplay {
         // Ten dollars and up is rounded with thousands separators, e.g. 1234.5 shows as $1,235;
         // the root locale keeps the separators fixed.
         if (usd >= 10) {
-            return String.format(java.util.Locale.ROOT, "$%,.0f", usd);
+            return String.format(Locale.ROOT, "$%,.0f", usd);
         }
         if (usd >= 0.01) {
-            return String.format(java.util.Locale.ROOT, "$%.2f", usd);
+            return String.format(Locale.ROOT, "$%.2f", usd);
         }
         // Anything below a cent, including zero or negative, shows as this fixed text.
         return "<$0.01";
     }
 
-    static String name(net.minecraft.server.MinecraftServer server, java.util.UUID owner) {
-        net.minecraft.network.chat.Component team =
-                com.example.datacenter.wallet.WalletOwners.teamName(server, owner);
+    static String name(MinecraftServer server, UUID owner) {
+        Component team =
+                WalletOwners.teamName(server, owner);
         // A team name wins over the player's own name.
         if (team != null) {
             return team.getString();
         }
         if (server.getProfileCache() != null) {
-            java.util.Optional<String> profile = server.getProfileCache().get(owner)
-                    .map(com.mojang.authlib.GameProfile::getName);
+            Optional<String> profile = server.getProfileCache().get(owner)
+                    .map(GameProfile::getName);
             if (profile.isPresent()) {
                 return profile.get();
             }
         }
-        net.minecraft.server.level.ServerPlayer online =
+        ServerPlayer online =
                 server.getPlayerList().getPlayer(owner);
         // Unknown owners fall back to the first eight characters of the UUID.
         return online != null ? online.getGameProfile().getName()

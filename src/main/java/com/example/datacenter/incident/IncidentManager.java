@@ -55,8 +55,8 @@ public class IncidentManager extends SavedData {
     /**
      * Level-safe accessor for the read-only query methods: null on the client.
      */
-    @javax.annotation.Nullable
-    public static IncidentManager of(@javax.annotation.Nullable Level level) {
+    @Nullable
+    public static IncidentManager of(@Nullable Level level) {
         // Resolves to get(), which creates the data on first use.
         return level instanceof ServerLevel s ? get(s) : null;
     }
@@ -107,7 +107,7 @@ public class IncidentManager extends SavedData {
      * Open an incident, deduplicated: the same fault never piles up twice.
      * Self-clearing types get their end tick rolled from their downtime range.
      */
-    public boolean openIncident(ServerLevel level, IncidentType type, @javax.annotation.Nullable BlockPos pos, int detail) {
+    public boolean openIncident(ServerLevel level, IncidentType type, @Nullable BlockPos pos, int detail) {
         // Site incidents have no dimension, so deduplication compares them by type, null dimension
         // and null position only.
         String dim = pos == null ? null : Incident.keyOf(level);

@@ -38,7 +38,7 @@ public final class BitcoinPayout {
 	}
 
 	public static Tick tick(ServerLevel level, LocalDate date, long hashrate, Component rigName, BlockPos rigPos) {
-		OptionalDouble maybeNetwork = com.example.datacenter.mining.BitcoinDifficultyHistory.networkHashrateOn(date);
+		OptionalDouble maybeNetwork = BitcoinDifficultyHistory.networkHashrateOn(date);
 		// Before the difficulty history has a value for this date the chain does not exist yet, so
 		// the result reports chainExists as false.
 		if (maybeNetwork.isEmpty()) {

@@ -131,11 +131,11 @@ public class MiningRigMenu extends AbstractContainerMenu {
 		}
 		if (id == PAYOUT_TOGGLE_BUTTON) {
 			if (player.level() instanceof ServerLevel level) {
-				MiningPolicy.get(level).toggle(com.example.datacenter.mining.MiningEra.currentDate(level));
+				MiningPolicy.get(level).toggle(MiningEra.currentDate(level));
 			}
 			return true;
 		}
-		com.example.datacenter.mining.MiningAlgorithm[] values = com.example.datacenter.mining.MiningAlgorithm.values();
+		MiningAlgorithm[] values = MiningAlgorithm.values();
 		// Any id from 0 up to the algorithm count picks an algorithm by its position, so
 		// reordering the MiningAlgorithm values changes which button picks which one. Such ids
 		// must stay below 100 to avoid clashing with the other buttons.

@@ -127,7 +127,7 @@ public class GridConnectionBlockEntity extends BlockEntity implements MenuProvid
         return supplyView;
     }
 
-    public net.minecraft.world.inventory.ContainerData getDataAccess() {
+    public ContainerData getDataAccess() {
         return dataAccess;
     }
 

@@ -267,7 +267,7 @@ public final class IslandCommands {
         String name = server.getProfileCache() == null
                 ? island.builder().toString()
                 : server.getProfileCache().get(island.builder())
-                        .map(com.mojang.authlib.GameProfile::getName).orElse(island.builder().toString());
+                        .map(GameProfile::getName).orElse(island.builder().toString());
         return Component.literal(name);
     }
 

@@ -1,5 +1,6 @@
 package com.example.datacenter.wallet;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -147,7 +148,7 @@ public final class Wallet {
         final Map<UUID, Wallet> wallets = new HashMap<>();
 
         Store() {
-            java.util.Arrays.fill(UNOWNED.balances, 0);
+            Arrays.fill(UNOWNED.balances, 0);
             UNOWNED.store = this;
             wallets.put(NIL, UNOWNED);
         }
