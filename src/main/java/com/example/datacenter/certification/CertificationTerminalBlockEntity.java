@@ -18,6 +18,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -137,11 +138,11 @@ public class CertificationTerminalBlockEntity extends BlockEntity implements Men
         }
         int mask = result.criteriaMask();
         if (uptimeTicks >= UPTIME_REQUIRED_TICKS) {
-            // Bit 0x8000 marks sustained uptime and is set or cleared here, overriding whatever
-            // the audit result carried.
-            mask |= 0x8000;
+            // The sustained-uptime bit is set or cleared here, overriding whatever the audit result
+            // carried.
+            mask |= CertificationAudit.UPTIME;
         } else {
-            mask &= ~0x8000;
+            mask &= ~CertificationAudit.UPTIME;
         }
         // The tier comes from the mask after the uptime bit is applied, so losing uptime can drop
         // the tier.
@@ -176,7 +177,7 @@ public class CertificationTerminalBlockEntity extends BlockEntity implements Men
             // redundant block update.
             if (state.hasProperty(CertificationTerminalBlock.TIER)
                     && state.getValue(CertificationTerminalBlock.TIER) != tierLevel) {
-                level.setBlock(pos, state.setValue(CertificationTerminalBlock.TIER, tierLevel), 3);
+                level.setBlock(pos, state.setValue(CertificationTerminalBlock.TIER, tierLevel), Block.UPDATE_ALL);
             }
         }
         // Runs after every audit so the changed uptime and mask are saved.

@@ -311,7 +311,7 @@ public class ShopMenu extends AbstractContainerMenu
 		{
 			InventorySync.sendChanged(serverPlayer, snapshot);
 			// The receipt comes from the server, which actually moved the money.
-			NetworkHandler.sendReceipt(serverPlayer, 0, entry.item(), delivered, total);
+			NetworkHandler.sendReceipt(serverPlayer, NetworkHandler.BOUGHT, entry.item(), delivered, total);
 		}
 		return true;
 	}

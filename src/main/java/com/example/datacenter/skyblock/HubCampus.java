@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
@@ -99,9 +100,9 @@ public final class HubCampus {
         // The origin is the template's lowest corner, so the centre ends up RADIUS blocks in on X
         // and Z and DOWN blocks up from the bottom.
         BlockPos origin = centre.offset(-RADIUS, -DOWN, -RADIUS);
-        // Block update flag 2: send the changes to clients.
+        // Send the changes to clients.
         template.get().placeInWorld(level, origin, origin, new StructurePlaceSettings(),
-                level.getRandom(), 2);
+                level.getRandom(), Block.UPDATE_CLIENTS);
         // Staging runs before the flag is set, so a thrown exception here leaves the campus
         // unflagged and a later call would try again, now refused by onlyThePlot.
         int cabinets = stageDemoCabinets(level, origin);

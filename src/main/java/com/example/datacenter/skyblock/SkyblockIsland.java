@@ -9,6 +9,7 @@ import java.util.WeakHashMap;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
@@ -50,7 +51,7 @@ public final class SkyblockIsland {
         BlockState grass = Blocks.GRASS_BLOCK.defaultBlockState();
         for (BlockPos pos : BlockPos.betweenClosed(centre.offset(-HALF, 1 - DEPTH, -HALF),
                 centre.offset(HALF, 0, HALF))) {
-            level.setBlock(pos, pos.getY() == centre.getY() ? grass : dirt, 3);
+            level.setBlock(pos, pos.getY() == centre.getY() ? grass : dirt, Block.UPDATE_ALL);
         }
     }
 
@@ -73,7 +74,7 @@ public final class SkyblockIsland {
         BlockState stone = Blocks.SMOOTH_STONE.defaultBlockState();
         int r = HubCampus.PLOT;
         for (BlockPos pos : BlockPos.betweenClosed(SPAWN_CENTRE.offset(-r, 0, -r), SPAWN_CENTRE.offset(r, 0, r))) {
-            level.setBlock(pos, stone, 3);
+            level.setBlock(pos, stone, Block.UPDATE_ALL);
         }
         level.setDefaultSpawnPos(SPAWN_CENTRE.above(), 0.0F);
         return true;

@@ -10,6 +10,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
@@ -85,7 +86,7 @@ public class SoftwareResearch extends SavedData {
         SoftwareResearch research = new SoftwareResearch();
         // Entries that aren't strings are skipped. Ids unknown to OperatingSystem are dropped on
         // load, so the next save prunes them.
-        ListTag list = tag.getList("unlocked", 8); // 8 = TAG_STRING
+        ListTag list = tag.getList("unlocked", Tag.TAG_STRING);
         for (int i = 0; i < list.size(); i++) {
             String id = list.getString(i);
             if (OperatingSystem.byId(id) != null) research.unlocked.add(id);

@@ -15,6 +15,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,7 +27,7 @@ class SellScreenTest
 		Host host = Host.start();
 		ServerPlayer alice = host.join("Alice");
 		BlockPos pos = new BlockPos(2, 65, 0);
-		host.level().setBlock(pos, ModBlocks.SHOP.get().defaultBlockState(), 3);
+		host.level().setBlock(pos, ModBlocks.SHOP.get().defaultBlockState(), Block.UPDATE_ALL);
 		alice.getInventory().setItem(0, new ItemStack(ModItems.CPU.get()));
 		alice.getInventory().setItem(1, new ItemStack(ModItems.SHOP.get())); // not in the catalogue
 		alice.getInventory().setItem(2, new ItemStack(ModItems.SWITCH.get(), 3));

@@ -26,6 +26,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
@@ -56,7 +57,7 @@ class ShopMenuTest
 	ShopMenu open(LocalDate date)
 	{
 		setDate(host, date);
-		host.level().setBlock(POS, ModBlocks.SHOP.get().defaultBlockState(), 3);
+		host.level().setBlock(POS, ModBlocks.SHOP.get().defaultBlockState(), Block.UPDATE_ALL);
 		return (ShopMenu) host.use(alice, POS);
 	}
 

@@ -11,6 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
@@ -90,7 +91,7 @@ class IslandCommandsTest {
         for (int n = 1, blocked = 0; blocked < 8; n++) {
             int[] ij = IslandData.spiral(n);
             if (layout.clearOfSpawn(ij[0], ij[1]) && !layout.centre(ij[0], ij[1], 64).equals(islandOf(alice).centre())) {
-                level.setBlock(layout.centre(ij[0], ij[1], 64), Blocks.STONE.defaultBlockState(), 3);
+                level.setBlock(layout.centre(ij[0], ij[1], 64), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
                 blocked++;
             }
         }
@@ -128,7 +129,7 @@ class IslandCommandsTest {
         assertTrue(level.getBlockState(c.offset(5, 0, 0)).isAir());
         assertEquals(c.above(), level.getSharedSpawnPos());
         assertTrue(HubCampus.hubStands(level));
-        level.setBlock(c, Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(c, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         host.tick(1);
         assertTrue(level.getBlockState(c).isAir());
     }

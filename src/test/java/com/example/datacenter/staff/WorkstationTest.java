@@ -23,6 +23,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.AfterEach;
@@ -64,15 +65,15 @@ class WorkstationTest {
 
         BlockPos other = POS.offset(10, 0, 0);
         host.place(alice, other, ModBlocks.WORKSTATION.get(), Direction.SOUTH);
-        host.level().setBlock(other.north(), Blocks.STONE.defaultBlockState(), 3);
+        host.level().setBlock(other.north(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         host.tick(40);
         WorkstationBlockEntity second = (WorkstationBlockEntity) host.level().getBlockEntity(other);
         assertEquals(other.above(), tech(second).blockPosition());
 
         BlockPos third = POS.offset(20, 0, 0);
         host.place(alice, third, ModBlocks.WORKSTATION.get(), Direction.SOUTH);
-        host.level().setBlock(third.north(), Blocks.STONE.defaultBlockState(), 3);
-        host.level().setBlock(third.above(), Blocks.STONE.defaultBlockState(), 3);
+        host.level().setBlock(third.north(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        host.level().setBlock(third.above(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         host.tick(40);
         assertNull(((WorkstationBlockEntity) host.level().getBlockEntity(third)).getTechnicianId());
     }
@@ -114,15 +115,15 @@ class WorkstationTest {
     @Test
     void shelfWorkRefurbishesADamagedItemOnlyWithATechnician() {
         WorkstationBlockEntity ws = station();
-        host.level().setBlock(FRONT, Blocks.STONE.defaultBlockState(), 3);
-        host.level().setBlock(POS.above(), Blocks.STONE.defaultBlockState(), 3);
+        host.level().setBlock(FRONT, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        host.level().setBlock(POS.above(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         ItemStack worn = new ItemStack(ModItems.CPU.get());
         worn.setDamageValue(500);
         ws.getShelf().setStackInSlot(3, worn);
         host.tick(80);
         assertEquals(500, ws.getShelf().getStackInSlot(3).getDamageValue());
 
-        host.level().setBlock(FRONT, Blocks.AIR.defaultBlockState(), 3);
+        host.level().setBlock(FRONT, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         host.tick(80);
         ItemStack repaired = ws.getShelf().getStackInSlot(3);
         assertEquals(0, repaired.getDamageValue());

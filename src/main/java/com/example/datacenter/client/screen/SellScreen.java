@@ -93,9 +93,9 @@ public class SellScreen extends ShopChromeScreen {
     @Override
     protected void renderContent(GuiGraphics guiGraphics, int x, int y, int mouseX, int mouseY, float partialTick) {
         guiGraphics.drawString(font,
-                trimToWidth(Component.translatable("shop.sell.hint").getString(), 210 - 12),
+                trimToWidth(Component.translatable("shop.sell.hint").getString(), CONTENT_W - 12),
                 x + 6, y + HINT_Y, 0xFF9096A5, false);
-        guiGraphics.fill(x + 3, y + LIST_Y - 3, x + 210 - 3, y + LIST_Y - 2, 0xFF0A0B0E);
+        guiGraphics.fill(x + 3, y + LIST_Y - 3, x + CONTENT_W - 3, y + LIST_Y - 2, 0xFF0A0B0E);
 
         List<SellableStack> stacks = sellableStacks();
         int maxScroll = maxScroll(stacks);
@@ -109,7 +109,7 @@ public class SellScreen extends ShopChromeScreen {
                     x + 6, listTop + 6, 0xFF9096A5, false);
         }
 
-        guiGraphics.enableScissor(x, listTop, x + 210, listTop + LIST_H);
+        guiGraphics.enableScissor(x, listTop, x + CONTENT_W, listTop + LIST_H);
         // Partial-row offset shifts the first row up, so 30 scrolled starts at row 1 drawn 6
         // pixels above the list top.
         int firstRow = (int) (scrollOffset / ROW_H);
@@ -119,12 +119,12 @@ public class SellScreen extends ShopChromeScreen {
         }
         guiGraphics.disableScissor();
 
-        scrollbar(guiGraphics, x + 210 - 4, listTop, LIST_H, scrollOffset, stacks.size() * ROW_H);
+        scrollbar(guiGraphics, x + CONTENT_W - 4, listTop, LIST_H, scrollOffset, stacks.size() * ROW_H);
     }
 
     private void renderRow(GuiGraphics guiGraphics, SellableStack sellable,
                            int x, int y, int mouseX, int mouseY, int listTop) {
-        int rowW = 210 - 8;
+        int rowW = CONTENT_W - 8;
         // The hover band is clipped to the visible list so rows half out of view are not
         // highlighted beyond the scissor.
         boolean hovered = mouseY >= Math.max(y, listTop)
@@ -154,7 +154,7 @@ public class SellScreen extends ShopChromeScreen {
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         int listTop = contentTop() + LIST_Y;
         int x = contentLeft() + 2;
-        int rowW = 210 - 8;
+        int rowW = CONTENT_W - 8;
         int sellX = x + rowW - SELL_W - 2;
         // Tooltips stop 4 pixels short of the sell button, so the button area shows none.
         if (mouseX >= x && mouseX < sellX - 4 && mouseY >= listTop && mouseY < listTop + LIST_H) {
@@ -173,7 +173,7 @@ public class SellScreen extends ShopChromeScreen {
         if (mouseY < listTop || mouseY >= listTop + LIST_H) {
             return false;
         }
-        int rowW = 210 - 8;
+        int rowW = CONTENT_W - 8;
         int rowX = contentLeft() + 2;
         int sellX = rowX + rowW - SELL_W - 2;
         // Only the sell-button column reacts; clicks elsewhere in a row pass on.
@@ -193,7 +193,7 @@ public class SellScreen extends ShopChromeScreen {
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         int listTop = contentTop() + LIST_Y;
-        if (mouseX >= contentLeft() && mouseX < contentLeft() + 210
+        if (mouseX >= contentLeft() && mouseX < contentLeft() + CONTENT_W
                 && mouseY >= listTop && mouseY < listTop + LIST_H) {
             // One wheel notch moves one row height, clamped to the list's scroll range.
             scrollOffset = Math.max(0, Math.min(scrollOffset - scrollY * ROW_H, maxScroll(sellableStacks())));
