@@ -59,9 +59,7 @@ public class HostingRackMenu extends AbstractContainerMenu {
 
         IItemHandler handler = blockEntity.getInventory();
         for (int bay = 0; bay < RACK_SLOTS; bay++) {
-            int x = 8 + bay * 18;
-            int y = 20;
-            this.addSlot(new SlotItemHandler(handler, bay, x, y));
+            this.addSlot(new SlotItemHandler(handler, bay, 8 + bay * 18, 20));
         }
         IItemHandler fanHandler = blockEntity.getFanBay();
         for (int fan = 0; fan < FAN_SLOTS; fan++) {

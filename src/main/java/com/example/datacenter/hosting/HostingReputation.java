@@ -49,9 +49,8 @@ public class HostingReputation extends SavedData {
     private CustomerClass unlocked = CustomerClass.HOBBYISTS;
 
     public static HostingReputation get(ServerLevel level) {
-        MinecraftServer server = level.getServer();
         // Stored on the overworld, so every dimension shares one reputation.
-        return server.overworld().getDataStorage().computeIfAbsent(
+        return level.getServer().overworld().getDataStorage().computeIfAbsent(
                 new SavedData.Factory<>(HostingReputation::new, HostingReputation::load),
                 ID);
     }

@@ -51,7 +51,7 @@ public final class BitcoinPayout {
 		}
 		// Share is this rig's hashrate over the network plus the rig, so it stays below 1 and
 		// never divides by zero. With a network of 9 and a rig of 1, share is 0.1.
-		double share = hashrate / (network + (double) hashrate);
+		double share = hashrate / (network + hashrate);
 		double blockValue = BitcoinBlockReward.blockValueOn(date);
 		double fictionalSecondsThisTick = MiningEra.fictionalSecondsPerTick();
 		// Expected satoshi this tick: share times block value, spread over the 600-second block

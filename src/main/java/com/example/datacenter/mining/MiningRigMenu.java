@@ -66,8 +66,7 @@ public class MiningRigMenu extends AbstractContainerMenu {
 
 		IItemHandler handler = blockEntity.getInventory();
 		for (int i = 0; i < RIG_SLOTS; i++) {
-			int x = 8 + i * 18;
-			this.addSlot(new SlotItemHandler(handler, i, x, BAY_SLOT_Y));
+			this.addSlot(new SlotItemHandler(handler, i, 8 + i * 18, BAY_SLOT_Y));
 		}
 
 		IItemHandler fan = blockEntity.getFanBay();
@@ -84,7 +83,7 @@ public class MiningRigMenu extends AbstractContainerMenu {
 			}
 		}
 		for (int col = 0; col < 9; col++) {
-			this.addSlot(new Slot(playerInventory, 0 + col, 8 + col * 18, 268));
+			this.addSlot(new Slot(playerInventory, col, 8 + col * 18, 268));
 		}
 
 		// Syncs the rig's numeric state to the client through the data slots of this menu.
