@@ -90,14 +90,14 @@ public class GreenMeterBlockEntity extends BlockEntity {
     /** Fractional USD-cents since the last whole payout. */
     private double owedSubsidyCents;
     /** Lifetime subsidy paid out to this specific meter. */
-    private long lastSubsidyCentsPaid;
+    private long lifetimeSubsidyCents;
 
     public MachineOwner getOwner() {
         return owner;
     }
 
     public long getLifetimeSubsidyCents() {
-        return lastSubsidyCentsPaid;
+        return lifetimeSubsidyCents;
     }
 
     public GreenMeterBlockEntity(BlockPos pos, BlockState state) {
@@ -363,7 +363,7 @@ public class GreenMeterBlockEntity extends BlockEntity {
         if (wallet == null) return; // no wallet available; subsidy stays owed
         wallet.addUsdCents(due);
         owedSubsidyCents -= due;
-        lastSubsidyCentsPaid += due;
+        lifetimeSubsidyCents += due;
     }
 
     @Override
@@ -373,7 +373,7 @@ public class GreenMeterBlockEntity extends BlockEntity {
         tag.putInt("metered", lastMeteredFe);
         owner.save(tag);
         tag.putDouble("owedSubsidy", owedSubsidyCents);
-        tag.putLong("paidSubsidy", lastSubsidyCentsPaid);
+        tag.putLong("paidSubsidy", lifetimeSubsidyCents);
     }
 
     @Override
@@ -386,6 +386,6 @@ public class GreenMeterBlockEntity extends BlockEntity {
         lastMeteredFe = tag.getInt("metered");
         owner.load(tag);
         owedSubsidyCents = tag.getDouble("owedSubsidy");
-        lastSubsidyCentsPaid = tag.getLong("paidSubsidy");
+        lifetimeSubsidyCents = tag.getLong("paidSubsidy");
     }
 }
